@@ -37,6 +37,8 @@ public class RestAuthenticationTest {
 	private static Server auth;
 	private static Server app;
 
+	private final RestUserDetailsService service = new RestUserDetailsService();
+
 	@BeforeClass
 	public static void start() throws Exception {
 		auth = AuthServer.start(URI.create(Config.getUrl()).getPort(), "stubs/auth");
@@ -56,7 +58,7 @@ public class RestAuthenticationTest {
 
 	@Test
 	public void activeUserComesWithPasswordAndAuthorities() {
-		UserDetails alice = new RestUserDetailsService().createUserDetails("alice");
+		UserDetails alice = service.createUserDetails("alice");
 		assertEquals("alice", alice.getUsername());
 		assertEquals("alice-secret", alice.getPassword());
 		assertEquals(new HashSet<>(Arrays.asList("ROLE_USER", "ROLE_ADMIN")),
@@ -72,7 +74,7 @@ public class RestAuthenticationTest {
 
 	private void assertNotFound(String userName, String message) {
 		try {
-			new RestUserDetailsService().createUserDetails(userName);
+			service.createUserDetails(userName);
 			fail(userName);
 		} catch (UsernameNotFoundException e) {
 			assertEquals(message, e.getMessage());
