@@ -17,7 +17,7 @@ import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.stereotype.Service;
-import org.springframework.web.client.RestClientException;
+import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.util.UriComponentsBuilder;
 
@@ -62,7 +62,7 @@ public class RestUserDetailsService extends AbstractUserDetailsService {
 			return (List<Access>) template.exchange(
 					getUri(Config.getAccessMethod(), userName),
 					HttpMethod.GET, null, new ParameterizedTypeReference<List<Access>>() {}).getBody();
-		} catch (RestClientException e) {
+		} catch (HttpClientErrorException.NotFound e) {
 			return new ArrayList<>();
 		}
 	}
@@ -70,7 +70,7 @@ public class RestUserDetailsService extends AbstractUserDetailsService {
 	private User getUser(String userName) {
 		try {
 			return template.getForObject(getUri(Config.getUserMethod(), userName), User.class);
-		} catch (Exception e) {
+		} catch (HttpClientErrorException.NotFound e) {
 			return null;
 		}
 	}

@@ -27,6 +27,7 @@ import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.web.SpringServletContainerInitializer;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Users from the authentication service stand-in, where authenticate.properties points, and the application
@@ -78,6 +79,16 @@ public class RestAuthenticationTest {
 			fail(userName);
 		} catch (UsernameNotFoundException e) {
 			assertEquals(message, e.getMessage());
+		}
+	}
+
+	@Test(expected = RestClientException.class)
+	public void unreachableServiceIsNoUnknownUser() throws Exception {
+		auth.stop();
+		try {
+			service.createUserDetails("alice");
+		} finally {
+			auth.start();
 		}
 	}
 
