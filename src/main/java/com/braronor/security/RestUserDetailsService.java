@@ -10,7 +10,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
@@ -30,7 +29,7 @@ public class RestUserDetailsService extends AbstractUserDetailsService {
 		if (Config.isLoaded()) {
 			HttpComponentsClientHttpRequestFactory factory = (HttpComponentsClientHttpRequestFactory) RestTemplateUtil
 					.createPoolingFactory(Config.getUrl(), 300, Config.getRequestTimeout());
-			HttpComponentsClientHttpRequestFactoryDigestAuth digestAuthFactory = new HttpComponentsClientHttpRequestFactoryDigestAuth((CloseableHttpClient) factory.getHttpClient());
+			HttpComponentsClientHttpRequestFactoryDigestAuth digestAuthFactory = new HttpComponentsClientHttpRequestFactoryDigestAuth(factory.getHttpClient());
 			template = new RestTemplate(digestAuthFactory);
 		}
 	}
@@ -59,7 +58,7 @@ public class RestUserDetailsService extends AbstractUserDetailsService {
 
 	private List<Access> getAccess(String userName) {
 		try {
-			return (List<Access>) template.exchange(
+			return template.exchange(
 					getUri(Config.getAccessMethod(), userName),
 					HttpMethod.GET, null, new ParameterizedTypeReference<List<Access>>() {}).getBody();
 		} catch (HttpClientErrorException.NotFound e) {
