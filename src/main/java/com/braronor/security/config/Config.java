@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Properties;
 
 import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.Resource;
 import org.springframework.core.io.support.PropertiesLoaderUtils;
 
 public class Config {
@@ -15,10 +14,8 @@ public class Config {
 	private static Properties properties;
 	
 	static {
-		Resource resource = null;
 		try {
-			resource = new ClassPathResource("authenticate.properties");
-			properties = PropertiesLoaderUtils.loadProperties(resource);
+			properties = PropertiesLoaderUtils.loadProperties(new ClassPathResource("authenticate.properties"));
 		} catch (IOException e) {
 			// config not loaded
 		}
